@@ -15,7 +15,7 @@ import java.util.Scanner;
 public class DatabaseAccess {
 
     private static SQLiteDatabase database;
-    private static Context openedFor;
+    private static Context openedFor; // the application it was opened for
     private final Context context;
 
     public DatabaseAccess(Context context) {

@@ -18,11 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Taps the launcher's row of a unit, as a user does, and starts what it asks for. */
+    static ListView units(MainActivity launcher) {
+        return (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Taps the launcher's row of a unit, as a user does, and returns what it starts. */
     static Intent tapUnit(int row) {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).performItemClick(row);
+        shadowOf(units(launcher)).performItemClick(row);
         return shadowOf(launcher).getNextStartedActivity();
     }
 
@@ -32,8 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void listsTheUnitsAndOpensTheTappedOne() {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = units(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(2, list.getCount());
         assertEquals("Unit 2", list.getItemAtPosition(1));
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,8 +30,7 @@ public class Start {
         CloseGuard.setEnabled(false); // the first commit leaves its cursors open: keep their warnings out of the print
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(launcher);
-        ListView units = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(units).performItemClick(0);
+        shadowOf(MainActivityTest.units(launcher)).performItemClick(0);
         print(Robolectric.buildActivity(QuestionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get());
     }
 
