@@ -28,7 +28,8 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 
     private final Context context;
     private final ProgressDialog progressDialog;
-    private final String filename;
+    private final File track;
+    private final File part;
     private final SeekBar seekBar;
     private final FloatingActionButton fabDownloadAgain;
 
@@ -37,7 +38,8 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
                         SeekBar seekBar, FloatingActionButton fabDownloadAgain) {
         this.context = context;
         this.progressDialog = progressDialog;
-        this.filename = filename;
+        this.track = new File(context.getFilesDir(), filename + ".mp3");
+        this.part = new File(context.getFilesDir(), filename + ".part");
         this.seekBar = seekBar;
         this.fabDownloadAgain = fabDownloadAgain;
     }
@@ -50,7 +52,6 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
     /** Returns null once the file is in place, else what went wrong. */
     @Override
     protected String doInBackground(String... url) {
-        File part = new File(context.getFilesDir(), filename + ".part");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url[0]).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -66,7 +67,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
                     output.write(data, 0, count);
                 }
             }
-            part.renameTo(new File(context.getFilesDir(), filename + ".mp3"));
+            part.renameTo(track);
             return null;
         } catch (IOException ex) {
             return ex.toString();
@@ -83,7 +84,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
             fabDownloadAgain.setVisibility(View.VISIBLE);
             return;
         }
-        QuestionActivity.rawmediaPlayer = MediaPlayer.create(context, Uri.parse(context.getFilesDir() + "/" + filename + ".mp3"));
+        QuestionActivity.rawmediaPlayer = MediaPlayer.create(context, Uri.parse(track.getPath()));
         seekBar.setMax(QuestionActivity.rawmediaPlayer.getDuration());
     }
 }
