@@ -32,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
             units.add(cursor.getString(0));
             titles.add("Unit " + cursor.getString(0));
         }
+        cursor.close();
 
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
@@ -44,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
                 if (lastQuestion.moveToNext() && lastQuestion.getString(4) != null) {
                     b.putBoolean("isShareEnabled", true);
                 }
+                lastQuestion.close();
                 Intent intent = new Intent(MainActivity.this, QuestionActivity.class);
                 intent.putExtras(b);
                 startActivity(intent);

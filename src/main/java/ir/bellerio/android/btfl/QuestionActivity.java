@@ -64,10 +64,10 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
     boolean IsChecked=false;
     Boolean isLastStateShownbtnSubmit=false;
 
-    public static FloatingActionButton fabDownloadAgain;
+    public FloatingActionButton fabDownloadAgain;
     /**
      * Static so the static download helper and the listeners built in renderNewQuestion all work
-     * on the same player. It is set to null whenever a new download starts.
+     * on the same player. It is released and set to null whenever a new download starts.
      */
     public static MediaPlayer rawmediaPlayer;
     FloatingActionButton btnPlayStop;
@@ -101,6 +101,9 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 
         // Cleared before the task is built, so the task is handed null rather than the previous
         // question's player.
+        if (QuestionActivity.rawmediaPlayer != null) {
+            QuestionActivity.rawmediaPlayer.release();
+        }
         QuestionActivity.rawmediaPlayer =null;
 
         final DownloadTask downloadTask = new DownloadTask(context,mProgressDialog,rawmediaPlayer,filename,seekBar,fabDownloadAgain);
@@ -188,6 +191,9 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
             fabDownloadAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (QuestionActivity.rawmediaPlayer != null) {
+                        QuestionActivity.rawmediaPlayer.release();
+                    }
                     QuestionActivity.rawmediaPlayer =null;
                     QuestionActivity.downloadFile(QuestionActivity.this,filename,seekBarPlayer,fabDownloadAgain);
                 }
@@ -197,6 +203,9 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
             String Filepath = getFilesDir() + "/" + filename + ".mp3";
             File file = new File(Filepath);
             if (file.exists()) {
+                if (QuestionActivity.rawmediaPlayer != null) {
+                    QuestionActivity.rawmediaPlayer.release();
+                }
                 QuestionActivity.rawmediaPlayer = MediaPlayer.create(QuestionActivity.this, Uri.parse(Filepath));
                 // Max is the duration in milliseconds, so a progress value can be passed straight
                 // to seekTo.
@@ -449,6 +458,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                     Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
+                                cursor2.close();
                             }
                             else {
                                 Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
@@ -481,6 +491,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                 studentAnswer = cursorStudentAnswer.getString(0);
                             }
                         }
+                        cursorStudentAnswer.close();
 
                         Cursor cursorAnswer =databaseAccess3.getCorrectAnswer(newQuestion.ID);
                         List<String> Answers=new ArrayList<>();
@@ -494,6 +505,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                 }
                             }
                         }
+                        cursorAnswer.close();
 
                         TextView tvDescA = new TextView(this);
                         tvDescA.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -577,6 +589,13 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                             AssetFileDescriptor afd = getAssets().openFd("applauses/" + index + ".mp3");
                                             MediaPlayer player = new MediaPlayer();
                                             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                            afd.close();
+                                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                @Override
+                                                public void onCompletion(MediaPlayer mp) {
+                                                    mp.release();
+                                                }
+                                            });
                                             player.prepare();
                                             player.start();
 
@@ -591,9 +610,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                                     layout.setBackgroundColor(animatedValue);
                                                 }
                                             });
-                                            backImg.start();
-
-                                            backImg.setIntValues(Color.GREEN, Color.WHITE);
+                                            backImg.setRepeatMode(ValueAnimator.REVERSE);
+                                            backImg.setRepeatCount(1);
                                             backImg.start();
                                         }
                                         catch (Exception ex)
@@ -623,9 +641,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                                     layout.setBackgroundColor(animatedValue);
                                                 }
                                             });
-                                            backImg.start();
-
-                                            backImg.setIntValues(Color.RED, Color.WHITE);
+                                            backImg.setRepeatMode(ValueAnimator.REVERSE);
+                                            backImg.setRepeatCount(1);
                                             backImg.start();
                                         }
                                         catch (Exception ex)
@@ -680,23 +697,25 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         btnSubmit.startAnimation(animFadeout);
                     }
 
-                    // A new share button is created and added every time this branch runs.
-                    btnShareResult = new FloatingActionButton(QuestionActivity.this);
-                    btnShareResult.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            showResult();
-                        }
-                    });
+                    // The share button is created and added the first time this branch runs.
+                    if (btnShareResult == null) {
+                        btnShareResult = new FloatingActionButton(QuestionActivity.this);
+                        btnShareResult.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showResult();
+                            }
+                        });
 
-                    FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(
-                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    btnParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    btnShareResult.setLayoutParams(btnParams);
+                        FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(
+                                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        btnParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+                        btnShareResult.setLayoutParams(btnParams);
 
-                    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-                    btnShareResult.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_share_white));
-                    frmLayout.addView(btnShareResult);
+                        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+                        btnShareResult.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_share_white));
+                        frmLayout.addView(btnShareResult);
+                    }
                     btnShareResult.startAnimation(animFadein);
                 }
 
@@ -712,6 +731,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                 Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
                 toast.show();
             }
+            cursor.close();
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
             toast.show();
@@ -786,7 +806,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         // Which of the four questions have been visited; the first is shown on start
         boolean reviewed_new_Question[]={true,false,false,false};
 
-        // Only forward moves are gated by IsChecked. Moving back or staying put always re-renders.
+        // Only forward moves are gated by IsChecked. Moving back always re-renders, and like a
+        // forward move clears IsChecked first, since a drag forward can skip a question.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -818,8 +839,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                     } else {
                         // A blocked move is pushed back one step, and that setProgress call comes
                         // back into this listener. For example, with Progress 1 and a drag to 3
-                        // while unchecked, the bar is set to 2, then 1, and that last call takes
-                        // the else branch and re-renders question "1".
+                        // while unchecked, the bar is set to 2, then 1, and that last call changes
+                        // nothing, so question "1" keeps its selections and audio.
                         if(progress>0) {
                             seekBar.setProgress(progress - 1);
                         }
@@ -828,7 +849,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         isLastStateShownbtnSubmit = true;
 
                     }
-                } else {
+                } else if (progress < Progress) {
+                    IsChecked = false;
                     // The audio is stopped before the render replaces the player.
                     Progress = progress;
                     if (QuestionActivity.rawmediaPlayer != null) {
@@ -924,7 +946,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                 }
                 return true;
             case R.id.itemShare:
-                if (isShareEnabled) {
+                if (isShareEnabled || btnShareResult != null) {
                     showResult();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), "Check all the questions first.", Toast.LENGTH_SHORT);

@@ -39,6 +39,7 @@ public class ResultActivity extends AppCompatActivity {
                 while (cursorAnswer.moveToNext()) {
                     answers.add(cursorAnswer.getString(0));
                 }
+                cursorAnswer.close();
                 if (answers.contains(cursor.getString(5))) {
                     questionRight++;
                 }
@@ -47,6 +48,7 @@ public class ResultActivity extends AppCompatActivity {
                     .append(questionRight).append(" of ").append(cursor.getCount());
             right += questionRight;
             entries += cursor.getCount();
+            cursor.close();
         }
 
         final String result = "Unit " + unitNumber + ": " + right + " of " + entries + " right" + perQuestion;

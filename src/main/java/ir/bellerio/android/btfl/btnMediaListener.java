@@ -31,7 +31,7 @@ public class btnMediaListener implements View.OnClickListener {
     public void onClick(View v) {
         MediaPlayer player = QuestionActivity.rawmediaPlayer;
         if (player == null) {
-            QuestionActivity.downloadFile(context, filename, seekBar, QuestionActivity.fabDownloadAgain);
+            QuestionActivity.downloadFile(context, filename, seekBar, ((QuestionActivity) context).fabDownloadAgain);
         } else if (player.isPlaying()) {
             player.pause();
             ((FloatingActionButton) v).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_24dp));

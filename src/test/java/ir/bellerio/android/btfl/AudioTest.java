@@ -114,11 +114,11 @@ public class AudioTest {
     public void withTheServerDownTheDownloadAgainButtonShowsAndDownloads() throws Exception {
         QuestionActivity activity = atQuestionOne();
         awaitDownload();
-        assertEquals(View.VISIBLE, QuestionActivity.fabDownloadAgain.getVisibility());
+        assertEquals(View.VISIBLE, activity.fabDownloadAgain.getVisibility());
         assertFalse(new File(activity.getFilesDir(), "u1q1.mp3").exists());
 
         serveTracks();
-        QuestionActivity.fabDownloadAgain.performClick();
+        activity.fabDownloadAgain.performClick();
         awaitDownload();
         assertTrue(new File(activity.getFilesDir(), "u1q1.mp3").exists());
     }
@@ -134,9 +134,9 @@ public class AudioTest {
         ((FloatingActionButton) activity.findViewById(R.id.fabPlayPause)).performClick();
         assertTrue(QuestionActivity.rawmediaPlayer.isPlaying());
         assertEquals(0, requests);
-        assertEquals(View.GONE, QuestionActivity.fabDownloadAgain.getVisibility());
+        assertEquals(View.GONE, activity.fabDownloadAgain.getVisibility());
         shadowOf(activity).clickMenuItem(R.id.itemDownload);
-        assertEquals(View.VISIBLE, QuestionActivity.fabDownloadAgain.getVisibility());
+        assertEquals(View.VISIBLE, activity.fabDownloadAgain.getVisibility());
     }
 
     @Test

@@ -91,7 +91,9 @@ public class QuestionActivityTest {
     @Test
     public void forwardOnlyOnceCheckedAndBackToTheBeginning() throws Exception {
         QuestionActivity activity = openUnit(0).get();
-        new File(activity.getFilesDir(), "u1q1.mp3").createNewFile();
+        for (int question = 1; question <= 3; question++) {
+            new File(activity.getFilesDir(), "u1q" + question + ".mp3").createNewFile();
+        }
         AudioTest.playAnyTrack();
 
         shadowOf(activity).clickMenuItem(R.id.itemForward);
@@ -105,8 +107,15 @@ public class QuestionActivityTest {
         assertEquals(1, activity.seekBar.getProgress());
         assertTrue(activity.findViewById(110) instanceof Spinner);
 
+        shadowOf(activity).clickMenuItem(R.id.itemCheck);
+        activity.seekBar.setProgress(3); // a drag past question 2, which stays open to answer
+        shadowOf(activity).clickMenuItem(R.id.itemCheck);
         shadowOf(activity).clickMenuItem(R.id.itemBack);
-        shadowOf(activity).clickMenuItem(R.id.itemBack);
+        assertTrue(activity.findViewById(120) instanceof Spinner);
+
+        for (int step = 0; step < 3; step++) {
+            shadowOf(activity).clickMenuItem(R.id.itemBack);
+        }
         assertEquals("Beginning.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.seekBar.getProgress());
         assertNull(activity.findViewById(100));

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ public class Start {
 
     @Test
     public void start() {
-        CloseGuard.setEnabled(false); // the first commit leaves its cursors open: keep their warnings out of the print
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(launcher);
         shadowOf(MainActivityTest.units(launcher)).performItemClick(0);
