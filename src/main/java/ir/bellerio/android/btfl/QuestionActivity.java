@@ -168,7 +168,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 //********************Rendering Components*****************
         //Showing play button
 
-        btnPlayStop = (FloatingActionButton) findViewById(R.id.fabPlayPause);
+        btnPlayStop = findViewById(R.id.fabPlayPause);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         btnPlayStop.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
@@ -186,7 +186,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 //********************DOWNLOAD FILE*********************
             final String filename = "u" + UnitNumber + "q" + questionNumber;
 
-            fabDownloadAgain = (FloatingActionButton) findViewById(R.id.fabDownloadAgain);
+            fabDownloadAgain = findViewById(R.id.fabDownloadAgain);
             fabDownloadAgain.setVisibility(View.GONE);
             fabDownloadAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,13 +387,11 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 
                     lay.addView(tvDesc);
 
-                    DatabaseAccess databaseAccess2 = new DatabaseAccess(getApplicationContext());
                     // Options are only loaded for unanswered questions, because answered rows show
                     // text instead of a dropdown.
                     if (!IsChecked) {
                         try {
-                            databaseAccess2.open();
-                            Cursor cursor2 = databaseAccess2.getOptions(newQuestion.ID);
+                            Cursor cursor2 = databaseAccess.getOptions(newQuestion.ID);
 
                             if (cursor2 != null) {
                                 if (cursor2.getCount() > 0) {
@@ -473,11 +471,10 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         // as wrong unless it appears among the correct answers.
                         String studentAnswer = "";
 
-                        DatabaseAccess databaseAccess3 = new DatabaseAccess(getApplicationContext());
                         Cursor cursorStudentAnswer=null;
                         try
                         {
-                            cursorStudentAnswer = databaseAccess3.getStudentAnswer(newQuestion.ID);
+                            cursorStudentAnswer = databaseAccess.getStudentAnswer(newQuestion.ID);
                         }
                         catch (Exception ex)
                         {
@@ -493,7 +490,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         }
                         cursorStudentAnswer.close();
 
-                        Cursor cursorAnswer =databaseAccess3.getCorrectAnswer(newQuestion.ID);
+                        Cursor cursorAnswer =databaseAccess.getCorrectAnswer(newQuestion.ID);
                         List<String> Answers=new ArrayList<>();
                         // A question can have several accepted answers, and matching any one of
                         // them counts as correct.
@@ -501,7 +498,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         {
                             if (cursorAnswer != null && cursorAnswer.getCount() > 0) {
                                 if (cursorAnswer.getString(0) != null) {
-                                    Answers.add(cursorAnswer.getString(0).toString());
+                                    Answers.add(cursorAnswer.getString(0));
                                 }
                             }
                         }
@@ -624,7 +621,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                             // VibrationEffect is only available from API 26. Older
                                             // devices use the millisecond overload.
-                                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                                             } else {
                                                 vibrator.vibrate(1000);
@@ -764,15 +761,12 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         animFadeout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         animFadeout.setAnimationListener(this);
 
-        animFadeout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-        animFadeout.setAnimationListener(this);
-
         animFadeOut_Disappear = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_disappear);
         animFadeOut_Disappear.setAnimationListener(this);
 
-        frmLayout = (FrameLayout) findViewById(R.id.frmLayout);
+        frmLayout = findViewById(R.id.frmLayout);
 
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.Scrollcontainer);
+        final ScrollView scrollView = findViewById(R.id.Scrollcontainer);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
@@ -797,8 +791,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         });
 
         setTitle("Unit " + UnitNumber);
-        layout = (LinearLayout) findViewById(R.id.container);
-        seekBar = (SeekBar) findViewById(R.id.seekBar11);
+        layout = findViewById(R.id.container);
+        seekBar = findViewById(R.id.seekBar11);
 
 //*********Render new question**********
         renderNewQuestion(layout, seekBar, "0");
