@@ -345,13 +345,13 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         questionsToEvaluate = new ArrayList<>();
 
 
-//**************Step 2: Draw options from database**************
+//**************Draw options from database**************
         final Cursor cursor = databaseAccess.getQuestions(UnitNumber, questionNumber);
         // A null cursor and an empty cursor both end in the same "no question" toast.
         if (cursor != null) {
             if(cursor.getCount() > 0) {
                 StringBuffer message = new StringBuffer();
-                int colorToLayout = -1;
+                int colorToLayout = Color.WHITE;
                 while (cursor.moveToNext()) {
                     Question newQuestion = null;
 
@@ -370,13 +370,12 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                     lay.setGravity(Gravity.CENTER);
                     lay.setOrientation(LinearLayout.VERTICAL);
 
-                    // Alternates row colours. -1 is the int value of opaque white (0xFFFFFFFF), so
-                    // rows run light green, white, light green, and so on.
-                    if(colorToLayout==-1) {
+                    // Alternates row colours: light green, white, light green, and so on.
+                    if(colorToLayout==Color.WHITE) {
                         colorToLayout = Color.rgb(237,252,215);
                         lay.setBackgroundColor(colorToLayout);
                     } else {
-                        colorToLayout = -1;
+                        colorToLayout = Color.WHITE;
                         lay.setBackgroundColor(colorToLayout);
                     }
 
