@@ -70,7 +70,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
      * on the same player. It is released and set to null whenever a new download starts.
      */
     public static MediaPlayer rawmediaPlayer;
-    FloatingActionButton btnPlayStop;
+    FloatingActionButton btnPlayPause;
     ArrayList<Spinner> questionsToEvaluate;
     Boolean isShareEnabled=false;
     int Progress;
@@ -92,11 +92,11 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
      */
     public static void downloadFile(final Context context, final String filename,final SeekBar seekBar,final FloatingActionButton fabDownloadAgain) {
 
-        final ProgressDialog mProgressDialog = new ProgressDialog(context);
-        mProgressDialog.setMessage("Downloading...");
-        mProgressDialog.setIndeterminate(true);
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mProgressDialog.setCancelable(true);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Downloading...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(true);
 
 
         // Cleared before the task is built, so the task is handed null rather than the previous
@@ -106,12 +106,12 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         }
         QuestionActivity.rawmediaPlayer =null;
 
-        final DownloadTask downloadTask = new DownloadTask(context,mProgressDialog,rawmediaPlayer,filename,seekBar,fabDownloadAgain);
+        final DownloadTask downloadTask = new DownloadTask(context,progressDialog,rawmediaPlayer,filename,seekBar,fabDownloadAgain);
         downloadTask.execute(context.getString(R.string.urlToDownload) + filename + ".mp3");
 
 
         // The dialog is cancelable, so backing out of it must also stop the download.
-        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -131,9 +131,9 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
         // matches the paused player.
         if (QuestionActivity.rawmediaPlayer != null) {
             QuestionActivity.rawmediaPlayer.pause();
-            if (btnPlayStop != null) {
+            if (btnPlayPause != null) {
                 AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-                btnPlayStop.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
+                btnPlayPause.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
             }
         }
     }
@@ -168,16 +168,16 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 //********************Rendering Components*****************
         //Showing play button
 
-        btnPlayStop = findViewById(R.id.fabPlayPause);
+        btnPlayPause = findViewById(R.id.fabPlayPause);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        btnPlayStop.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
-        btnPlayStop.startAnimation(animFadeout);
+        btnPlayPause.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
+        btnPlayPause.startAnimation(animFadeout);
 
         if (!questionNumber.equals("0")) {
 
-            btnPlayStop.setVisibility(View.VISIBLE);
-            btnPlayStop.startAnimation(animFadein);
+            btnPlayPause.setVisibility(View.VISIBLE);
+            btnPlayPause.startAnimation(animFadein);
 
             // A separate seek bar for the audio position, created fresh on every render. It is not
             // the navigation seekBar.
@@ -226,8 +226,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 
                         @Override
                         public void run() {
-                            if (btnPlayStop != null) {
-                                btnPlayStop.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
+                            if (btnPlayPause != null) {
+                                btnPlayPause.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_play_arrow_black_24dp));
                             }
                             if (QuestionActivity.rawmediaPlayer != null) {
                                 QuestionActivity.rawmediaPlayer.seekTo(0);
@@ -284,12 +284,12 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 
             // Receives the player reference as it is at this moment, which is null while the file
             // is still being downloaded.
-            UpdateProgress u = new UpdateProgress(seekBarPlayer, QuestionActivity.rawmediaPlayer, btnPlayStop, this);
+            UpdateProgress updateProgress = new UpdateProgress(seekBarPlayer, QuestionActivity.rawmediaPlayer, btnPlayPause, this);
 
 //********************Play Button *********************
-            btnPlayStop.setMinimumWidth(50);
-            btnPlayStop.setMinimumHeight(50);
-            btnPlayStop.setOnClickListener(new btnMediaListener(QuestionActivity.rawmediaPlayer, u, Filepath, this, seekBarPlayer, filename));
+            btnPlayPause.setMinimumWidth(50);
+            btnPlayPause.setMinimumHeight(50);
+            btnPlayPause.setOnClickListener(new btnMediaListener(QuestionActivity.rawmediaPlayer, updateProgress, Filepath, this, seekBarPlayer, filename));
 
 
 //********************Adding components to layout *********************
@@ -304,9 +304,9 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
 //********************Rendering the Components for Questions Zero*****************
 
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-            btnPlayStop.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_share_volumeoff));
-            btnPlayStop.setVisibility(View.GONE);
-            ImageView imgPlay = new ImageView(this);
+            btnPlayPause.setImageDrawable(ContextCompat.getDrawable(QuestionActivity.this, R.drawable.ic_share_volumeoff));
+            btnPlayPause.setVisibility(View.GONE);
+            ImageView imgUnit = new ImageView(this);
             // Unit pictures indexed from 0, so unit "1" maps to R.drawable.u1 and unit "24" to
             // R.drawable.u24.
             int[] drawableArray = new int[]{R.drawable.u1,R.drawable.u2,R.drawable.u3,R.drawable.u4,R.drawable.u5,R.drawable.u6,R.drawable.u7,R.drawable.u8,R.drawable.u9,R.drawable.u10,
@@ -317,27 +317,27 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
             try
             {
                 int UnitInt=Integer.parseInt(UnitNumber);
-                imgPlay.setImageResource(drawableArray[UnitInt-1]);
+                imgUnit.setImageResource(drawableArray[UnitInt-1]);
             }
             catch (Exception ex)
             {
             }
             // Fixed height of 500 pixels, cropped to fill the width.
-            imgPlay.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,500));
-            imgPlay.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imgUnit.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,500));
+            imgUnit.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            final TextView tvx = new TextView(this);
-            tvx.setLayoutParams(params);
-            tvx.setText("Getting Ready ...");
-            tvx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34f);
-            tvx.setAnimation(animFadein);
-            tvx.setAnimation(animFadeOut_Disappear);
+            final TextView tvGettingReady = new TextView(this);
+            tvGettingReady.setLayoutParams(params);
+            tvGettingReady.setText("Getting Ready ...");
+            tvGettingReady.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34f);
+            tvGettingReady.setAnimation(animFadein);
+            tvGettingReady.setAnimation(animFadeOut_Disappear);
 
-            layout.addView(tvx);
-            layout.addView(imgPlay);
+            layout.addView(tvGettingReady);
+            layout.addView(imgUnit);
 
 
         }
@@ -366,17 +366,17 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         newQuestion = new Question(cursor.getString(0), cursor.getString(3));
                     }
 
-                    LinearLayout lay=new LinearLayout(this);
-                    lay.setGravity(Gravity.CENTER);
-                    lay.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout row=new LinearLayout(this);
+                    row.setGravity(Gravity.CENTER);
+                    row.setOrientation(LinearLayout.VERTICAL);
 
                     // Alternates row colours: light green, white, light green, and so on.
                     if(colorToLayout==Color.WHITE) {
                         colorToLayout = Color.rgb(237,252,215);
-                        lay.setBackgroundColor(colorToLayout);
+                        row.setBackgroundColor(colorToLayout);
                     } else {
                         colorToLayout = Color.WHITE;
-                        lay.setBackgroundColor(colorToLayout);
+                        row.setBackgroundColor(colorToLayout);
                     }
 
                     TextView tvDesc = new TextView(this);
@@ -384,18 +384,18 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                     tvDesc.setText(newQuestion.Desc);
                     tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
 
-                    lay.addView(tvDesc);
+                    row.addView(tvDesc);
 
                     // Options are only loaded for unanswered questions, because answered rows show
                     // text instead of a dropdown.
                     if (!IsChecked) {
                         try {
-                            Cursor cursor2 = databaseAccess.getOptions(newQuestion.ID);
+                            Cursor cursorOptions = databaseAccess.getOptions(newQuestion.ID);
 
-                            if (cursor2 != null) {
-                                if (cursor2.getCount() > 0) {
-                                    while (cursor2.moveToNext()) {
-                                        Option newOption = new Option(cursor2.getString(0), cursor2.getString(1));
+                            if (cursorOptions != null) {
+                                if (cursorOptions.getCount() > 0) {
+                                    while (cursorOptions.moveToNext()) {
+                                        Option newOption = new Option(cursorOptions.getString(0), cursorOptions.getString(1));
                                         newQuestion.Options.add(newOption);
                                     }
 
@@ -422,10 +422,10 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                     spinner.setLayoutParams(new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     spinner.setGravity(Gravity.CENTER);
-                                    lay.addView(spinner);
+                                    row.addView(spinner);
 
 
-                                    OptionsAdapter spinnerCountAdapter = new OptionsAdapter(this, newQuestion.Options) {
+                                    OptionsAdapter optionsAdapter = new OptionsAdapter(this, newQuestion.Options) {
                                         @Override
                                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                                             final View view = super.getDropDownView(position, convertView, parent);
@@ -444,8 +444,8 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                         }
 
                                     };
-                                    spinnerCountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                    spinner.setAdapter(spinnerCountAdapter);
+                                    optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                    spinner.setAdapter(optionsAdapter);
 
 
 
@@ -455,7 +455,7 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                     Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
-                                cursor2.close();
+                                cursorOptions.close();
                             }
                             else {
                                 Toast toast = Toast.makeText(getApplicationContext(), "There is no question available.", Toast.LENGTH_SHORT);
@@ -503,42 +503,42 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                         }
                         cursorAnswer.close();
 
-                        TextView tvDescA = new TextView(this);
-                        tvDescA.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        tvDescA.setText(studentAnswer);
-                        tvDescA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
+                        TextView tvStudentAnswer = new TextView(this);
+                        tvStudentAnswer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tvStudentAnswer.setText(studentAnswer);
+                        tvStudentAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
 
                         // Exact, case-sensitive string match between the stored answer and the
                         // accepted answers.
                         if (Answers.contains(studentAnswer)) {
-                            tvDescA.setBackgroundColor(Color.GREEN);
-                            lay.addView(tvDescA);
+                            tvStudentAnswer.setBackgroundColor(Color.GREEN);
+                            row.addView(tvStudentAnswer);
                         } else {
                             mistakeNumber++;
-                            tvDescA.setBackgroundColor(Color.RED);
-                            ObjectAnimator animation = ObjectAnimator.ofFloat(tvDescA, "scaleY", 0.5f, 1f);
+                            tvStudentAnswer.setBackgroundColor(Color.RED);
+                            ObjectAnimator animation = ObjectAnimator.ofFloat(tvStudentAnswer, "scaleY", 0.5f, 1f);
                             animation.setDuration(3000);
                             animation.start();
 
-                            TextView tvDescAAnswer = new TextView(this);
-                            tvDescAAnswer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            TextView tvCorrectAnswer = new TextView(this);
+                            tvCorrectAnswer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             // Uses the list's own text form. For example, the answers "went" and
                             // "gone" show as "Correct Answer: [went, gone]".
-                            tvDescAAnswer.setText("Correct Answer: " + Answers);
-                            tvDescAAnswer.setBackgroundColor(Color.GREEN);
-                            tvDescAAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
+                            tvCorrectAnswer.setText("Correct Answer: " + Answers);
+                            tvCorrectAnswer.setBackgroundColor(Color.GREEN);
+                            tvCorrectAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
 
-                            lay.addView(tvDescA);
-                            lay.addView(tvDescAAnswer);
+                            row.addView(tvStudentAnswer);
+                            row.addView(tvCorrectAnswer);
                         }
 
                     }
-                    LinearLayout.LayoutParams pm=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pm.setMargins(20,25,20,25);
-                    lay.setLayoutParams(pm);
-                    layout.addView(lay);
+                    LinearLayout.LayoutParams rowParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                    rowParams.setMargins(20,25,20,25);
+                    row.setLayoutParams(rowParams);
+                    layout.addView(row);
                     // Every row fades in over 3 seconds, including rows that are already answered.
-                    ObjectAnimator animation = ObjectAnimator.ofFloat(lay, "alpha", 0f, 1f);
+                    ObjectAnimator animation = ObjectAnimator.ofFloat(row, "alpha", 0f, 1f);
                     animation.setDuration(3000);
                     animation.start();
 
@@ -595,20 +595,20 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                             player.prepare();
                                             player.start();
 
-                                            ValueAnimator backImg = new ValueAnimator();
-                                            backImg.setDuration(200);
-                                            backImg.setEvaluator(new ArgbEvaluator());
-                                            backImg.setIntValues(Color.WHITE, Color.GREEN);
-                                            backImg.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                            ValueAnimator backgroundFlash = new ValueAnimator();
+                                            backgroundFlash.setDuration(200);
+                                            backgroundFlash.setEvaluator(new ArgbEvaluator());
+                                            backgroundFlash.setIntValues(Color.WHITE, Color.GREEN);
+                                            backgroundFlash.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                 @Override
                                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                                     int animatedValue = (int) valueAnimator.getAnimatedValue();
                                                     layout.setBackgroundColor(animatedValue);
                                                 }
                                             });
-                                            backImg.setRepeatMode(ValueAnimator.REVERSE);
-                                            backImg.setRepeatCount(1);
-                                            backImg.start();
+                                            backgroundFlash.setRepeatMode(ValueAnimator.REVERSE);
+                                            backgroundFlash.setRepeatCount(1);
+                                            backgroundFlash.start();
                                         }
                                         catch (Exception ex)
                                         {
@@ -626,20 +626,20 @@ public class QuestionActivity extends AppCompatActivity  implements Animation.An
                                                 vibrator.vibrate(1000);
                                             }
 
-                                            ValueAnimator backImg = new ValueAnimator();
-                                            backImg.setDuration(200);
-                                            backImg.setEvaluator(new ArgbEvaluator());
-                                            backImg.setIntValues(Color.WHITE, Color.RED);
-                                            backImg.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                            ValueAnimator backgroundFlash = new ValueAnimator();
+                                            backgroundFlash.setDuration(200);
+                                            backgroundFlash.setEvaluator(new ArgbEvaluator());
+                                            backgroundFlash.setIntValues(Color.WHITE, Color.RED);
+                                            backgroundFlash.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                 @Override
                                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                                     int animatedValue = (int) valueAnimator.getAnimatedValue();
                                                     layout.setBackgroundColor(animatedValue);
                                                 }
                                             });
-                                            backImg.setRepeatMode(ValueAnimator.REVERSE);
-                                            backImg.setRepeatCount(1);
-                                            backImg.start();
+                                            backgroundFlash.setRepeatMode(ValueAnimator.REVERSE);
+                                            backgroundFlash.setRepeatCount(1);
+                                            backgroundFlash.start();
                                         }
                                         catch (Exception ex)
                                         {

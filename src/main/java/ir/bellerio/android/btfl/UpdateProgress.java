@@ -13,13 +13,13 @@ import android.widget.SeekBar;
 public class UpdateProgress implements Runnable {
 
     private final SeekBar seekBar;
-    private final FloatingActionButton btnPlayStop;
+    private final FloatingActionButton btnPlayPause;
     private final Context context;
 
     /** mediaPlayer is null while the track downloads, so run() reads QuestionActivity.rawmediaPlayer. */
-    public UpdateProgress(SeekBar seekBar, MediaPlayer mediaPlayer, FloatingActionButton btnPlayStop, Context context) {
+    public UpdateProgress(SeekBar seekBar, MediaPlayer mediaPlayer, FloatingActionButton btnPlayPause, Context context) {
         this.seekBar = seekBar;
-        this.btnPlayStop = btnPlayStop;
+        this.btnPlayPause = btnPlayPause;
         this.context = context;
     }
 
@@ -30,7 +30,7 @@ public class UpdateProgress implements Runnable {
             seekBar.setProgress(player.getCurrentPosition());
             seekBar.postDelayed(this, 100);
         } else {
-            btnPlayStop.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_24dp));
+            btnPlayPause.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_black_24dp));
         }
     }
 }
